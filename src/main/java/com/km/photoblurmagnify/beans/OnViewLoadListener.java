@@ -1,0 +1,6 @@
+package com.km.photoblurmagnify.beans;
+
+public interface OnViewLoadListener {
+	
+	public void onViewInflated();
+}

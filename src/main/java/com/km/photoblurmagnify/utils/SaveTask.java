@@ -1,0 +1,100 @@
+package com.km.photoblurmagnify.utils;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.dexati.adclient.AdMobManager;
+
+public class SaveTask extends AsyncTask<Void, Void, Void> {
+	private ProgressDialog mProgressDialog;
+	private Context mContext;
+	private Bitmap bitmap;
+	private boolean isSaved;
+	private int mBitmapWidth, mBitmapHeight;
+
+	public SaveTask(Context _mContext, Bitmap _originalBitmap) {
+		mContext = _mContext;
+		mBitmapWidth = _originalBitmap.getWidth();
+		mBitmapHeight = _originalBitmap.getHeight();
+		bitmap = _originalBitmap;
+		mProgressDialog = new ProgressDialog(mContext);
+		mProgressDialog.setCancelable(false);
+		mProgressDialog.setTitle("Please Wait");
+		mProgressDialog.setMessage("Save process in progress....");
+	}
+
+	@Override
+	protected void onPreExecute() {
+
+		mProgressDialog.show();
+		super.onPreExecute();
+	}
+
+	@Override
+	protected Void doInBackground(Void... arg0) {
+		if (mBitmapWidth != 0 && mBitmapHeight != 0) {
+			bitmap = cropTransparentArea(bitmap);
+
+			String filename = "" + System.currentTimeMillis();
+			isSaved = Utils.saveImage(bitmap, mBitmapWidth, mBitmapHeight,
+					filename);
+		}
+		return null;
+
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		if (isSaved) {
+			Toast.makeText(mContext, "Saving Success", Toast.LENGTH_SHORT)
+					.show();
+			if (AdMobManager.isReady(((Activity) mContext).getApplication())) {
+				AdMobManager.show();
+			}
+		} else {
+			Toast.makeText(mContext, "Saving Failed", Toast.LENGTH_SHORT)
+					.show();
+		}
+		mProgressDialog.dismiss();
+		super.onPostExecute(result);
+	}
+
+	private Bitmap cropTransparentArea(Bitmap bitmap2) {
+
+		int minX = bitmap2.getWidth();
+		int minY = bitmap2.getHeight();
+		int maxX = 0;
+		int maxY = 0;
+		for (int x = 0; x < bitmap2.getWidth(); x++) {
+			for (int y = 0; y < bitmap2.getHeight(); y++) {
+				int color = bitmap2.getPixel(x, y);
+				if (color != 0) {
+					if (minY > y)
+						minY = y;
+					if (maxY < y)
+						maxY = y;
+					if (minX > x)
+						minX = x;
+					if (maxX < x)
+						maxX = x;
+				}
+			}
+		}
+		int width = maxX - minX + 1;
+		int height = maxY - minY + 1;
+
+		if (width > 0 && height > 0) {
+
+			Bitmap croppedBitmap = Bitmap.createBitmap(bitmap2, minX, minY,
+					width, height);
+			return croppedBitmap;
+		} else {
+			return bitmap2;
+		}
+	}
+
+}
