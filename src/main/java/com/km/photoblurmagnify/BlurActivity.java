@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.dexati.adclient.AdMobManager;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.km.photoblurmagnify.beans.AppConstant;
 import com.km.photoblurmagnify.beans.OnViewLoadListener;
 import com.km.photoblurmagnify.utils.BitmapUtil;
 import com.km.photoblurmagnify.utils.SaveTask;
@@ -89,13 +90,13 @@ public class BlurActivity extends Activity implements OnViewLoadListener {
 
 		Intent intent = getIntent();
 		if (intent != null) {
-			uriString = intent.getStringExtra("imguri");
+			uriString = intent.getStringExtra(AppConstant.EXTRA_IMAGE_URI);
 			imgUri = Uri.parse(uriString);
 
 			try {
 				mScreenWidth = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
 				mScreenHeight = getApplicationContext().getResources().getDisplayMetrics().heightPixels;
-				boolean isGallery = getIntent().getExtras().getBoolean("isGallery");
+				boolean isGallery = getIntent().getExtras().getBoolean(AppConstant.EXTRA_FROM_GALLERY);
 				Log.v("test", mSplashView.getWidth() + " " + mScreenWidth + " height " + mSplashView.getHeight() + " " + mScreenHeight);
 				mBmpImage = BitmapUtil.getBitmapFromUri(getApplicationContext(), mScreenWidth, mScreenHeight, isGallery, imgUri, null);
 			} catch (OutOfMemoryError ome) {

@@ -16,6 +16,8 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.km.photoblurmagnify.beans.AppConstant;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -60,13 +62,13 @@ public class Utils {
 
 		boolean isSaved;
 
-		File dir = new File((Environment.getExternalStorageDirectory())
-				+ "/PhotoBlurMagnify/");
+		File dir = new File(Environment.getExternalStorageDirectory()
+				+ "/" + AppConstant.APP_FOLDER + "/");
 
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		File mFile = new File(dir, filename + ".png");
+		File mFile = new File(dir, filename + AppConstant.FILE_EXTENSION);
 
 		try {
 			FileOutputStream out = new FileOutputStream(mFile);

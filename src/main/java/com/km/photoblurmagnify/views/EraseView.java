@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.km.photoblurmagnify.beans.ColorMode;
 import com.km.photoblurmagnify.beans.Drawing;
 import com.km.photoblurmagnify.beans.OnViewLoadListener;
 import com.km.photoblurmagnify.utils.BitmapUndoRedoManager;
@@ -112,7 +113,7 @@ public class EraseView extends View implements RotationGestureDetector.OnRotatio
 			mPaintLine.setColor(mUserSelectedColor);
 			mPaintLine.setAlpha(100);
 		}
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		colorPaint = new Paint();
@@ -137,11 +138,11 @@ public class EraseView extends View implements RotationGestureDetector.OnRotatio
 	public void onColorModeChanged(int colormode, int usercolor) {
 		mBlurBitmap = getErasedBitmap();		
 		switch (colormode) {
-		case 938: // user color mode
+		case ColorMode.USER_COLOR:
 			isOriginalColorMode = false;
 			mUserSelectedColor = usercolor;
 			break;
-		case 939: // original color mode
+		case ColorMode.ORIGINAL_COLOR:
 			isOriginalColorMode = true;
 			mUserSelectedColor = 0;
 			break;
