@@ -49,14 +49,14 @@ public class BlurActivity extends Activity implements OnViewLoadListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_erase);
-		mSplashView = (EraseView) findViewById(R.id.eraseView);
+		mSplashView = findViewById(R.id.eraseView);
 		mSplashView.setLoadListener(this);
 
-		btnSave = (ImageView) findViewById(R.id.btnSave);
-		btnHelp = (ImageView) findViewById(R.id.btnHelp);
-		imagebrush = (ImageView) findViewById(R.id.btnBrushSize);
-		layout = (LinearLayout) findViewById(R.id.linearLayoutUndoRedoSave);
-		seekBarBrushSize = (SeekBar) findViewById(R.id.seekBarBrushSize);
+		btnSave = findViewById(R.id.btnSave);
+		btnHelp = findViewById(R.id.btnHelp);
+		imagebrush = findViewById(R.id.btnBrushSize);
+		layout = findViewById(R.id.linearLayoutUndoRedoSave);
+		seekBarBrushSize = findViewById(R.id.seekBarBrushSize);
 		seekBarBrushSize.setProgress(50);
 		seekBarBrushSize.setMax(100);
 
@@ -158,10 +158,10 @@ public class BlurActivity extends Activity implements OnViewLoadListener {
 	}
 
 	private void setVisibility(int visibility) {
-		((LinearLayout) findViewById(R.id.view_brush)).setVisibility(visibility);
-		((LinearLayout) findViewById(R.id.view_undo)).setVisibility(visibility);
-		((LinearLayout) findViewById(R.id.view_redo)).setVisibility(visibility);
-		((LinearLayout) findViewById(R.id.view_save)).setVisibility(visibility);
+		findViewById(R.id.view_brush).setVisibility(visibility);
+		findViewById(R.id.view_undo).setVisibility(visibility);
+		findViewById(R.id.view_redo).setVisibility(visibility);
+		findViewById(R.id.view_save).setVisibility(visibility);
 	}
 
 	private void setButtonViews(int resId) {

@@ -17,7 +17,6 @@ public class AutoErasedUtil {
 	    try {
 		if((x<alteredBitmap.getWidth()&&x>=0)&&(y<alteredBitmap.getHeight()&&y>=0)) {
 		    int _targetColor = alteredBitmap.getPixel(x, y);
-		    int _newColor = rColor;
 		    int _bmpWidth = alteredBitmap.getWidth();
 		    int _bmpHeight = alteredBitmap.getHeight();
 		    int lowTolerance = (int) (_targetColor *1.2F);
@@ -44,7 +43,7 @@ public class AutoErasedUtil {
 		          if (!((alteredBitmap.getPixel(wx, n.y) >= lowTolerance)
 		          && (alteredBitmap.getPixel(wx, n.y) <= highTolerance)
 		          && (alteredBitmap.getPixel(wx, n.y)!=0)
-		          )||alteredBitmap.getPixel(wx, n.y)==_newColor) {
+		          )||alteredBitmap.getPixel(wx, n.y)==rColor) {
 		          break;
 		          }else { wx--; }
 		        }
@@ -53,36 +52,33 @@ public class AutoErasedUtil {
 		          if (!((alteredBitmap.getPixel(ex, n.y) >= lowTolerance)
 		          && (alteredBitmap.getPixel(ex, n.y) <= highTolerance)
 		          && (alteredBitmap.getPixel(ex, n.y)!=0)
-		          )||alteredBitmap.getPixel(ex, n.y)==_newColor){
+		          )||alteredBitmap.getPixel(ex, n.y)==rColor){
 		          break; 
 		          }else{ex++;
 		          }
 		        }
 
 		        for (int ix = wx + 1; ix < ex; ix++) {
-		        	alteredBitmap.setPixel(ix, n.y, _newColor);
+		        	alteredBitmap.setPixel(ix, n.y, rColor);
 		            if ((n.y - 1 >= 0) && ((alteredBitmap.getPixel(ix, n.y - 1) >= lowTolerance)
 		            && (alteredBitmap.getPixel(ix, n.y- 1) <= highTolerance)
 		            && (alteredBitmap.getPixel(ix, n.y-1)!=0)
 		            )
-		          &&alteredBitmap.getPixel(ix, n.y-1)!=_newColor) {
-		                Point point = new Point(ix, n.y - 1);
-		                queue.add(point);
+		          &&alteredBitmap.getPixel(ix, n.y-1)!=rColor) {
+		                queue.add(new Point(ix, n.y - 1));
 		            }
 
 		            if ((n.y + 1 < _bmpHeight) && ((alteredBitmap.getPixel(ix, n.y + 1) >= lowTolerance)
 		                    && (alteredBitmap.getPixel(ix, n.y + 1) <= highTolerance)
 		                    && (alteredBitmap.getPixel(ix, n.y+1)!=0)
 		                    )
-		                    &&alteredBitmap.getPixel(ix, n.y+1)!=_newColor) {
-		            	Point point = new Point(ix, n.y + 1);
-		                queue.add(point);
+		                    &&alteredBitmap.getPixel(ix, n.y+1)!=rColor) {
+		                queue.add(new Point(ix, n.y + 1));
 		            }
 		            
 		          }
 		        }
 
-		      if(queue!=null) {queue.clear();}
 		      if(queue!=null) {queue.clear();}
 		    }
 		}catch(OutOfMemoryError e){}

@@ -89,9 +89,8 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
 
 		if (width > 0 && height > 0) {
 
-			Bitmap croppedBitmap = Bitmap.createBitmap(bitmap2, minX, minY,
+			return Bitmap.createBitmap(bitmap2, minX, minY,
 					width, height);
-			return croppedBitmap;
 		} else {
 			return bitmap2;
 		}

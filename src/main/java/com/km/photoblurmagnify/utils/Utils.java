@@ -95,7 +95,7 @@ public class Utils {
 				+ bitmap.getHeight());
 
 		Bitmap result;
-		result = Bitmap.createBitmap((int) picW, (int) picH,
+		result = Bitmap.createBitmap(picW, picH,
 				Bitmap.Config.ARGB_8888);
 		Canvas mCanvas = new Canvas(result);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
