@@ -30,7 +30,7 @@ public class BlurActivity extends Activity implements OnViewLoadListener {
 
 	private Bitmap mBmpImage;
 
-	private EraseView mSplashView;
+	private EraseView mEraseView;
 
 	LinearLayout layout;
 
@@ -49,8 +49,8 @@ public class BlurActivity extends Activity implements OnViewLoadListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_erase);
-		mSplashView = findViewById(R.id.eraseView);
-		mSplashView.setLoadListener(this);
+		mEraseView = findViewById(R.id.eraseView);
+		mEraseView.setLoadListener(this);
 
 		btnSave = findViewById(R.id.btnSave);
 		btnHelp = findViewById(R.id.btnHelp);
@@ -76,9 +76,9 @@ public class BlurActivity extends Activity implements OnViewLoadListener {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// keep a minimum stroke width of 5
 				if (progress < 6) {
-					mSplashView.updateStrokeWidth(5);
+					mEraseView.updateStrokeWidth(5);
 				} else {
-					mSplashView.updateStrokeWidth(progress);
+					mEraseView.updateStrokeWidth(progress);
 				}
 			}
 		});
@@ -97,7 +97,7 @@ public class BlurActivity extends Activity implements OnViewLoadListener {
 				mScreenWidth = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
 				mScreenHeight = getApplicationContext().getResources().getDisplayMetrics().heightPixels;
 				boolean isGallery = getIntent().getExtras().getBoolean(AppConstant.EXTRA_FROM_GALLERY);
-				Log.v("test", mSplashView.getWidth() + " " + mScreenWidth + " height " + mSplashView.getHeight() + " " + mScreenHeight);
+				Log.v("test", mEraseView.getWidth() + " " + mScreenWidth + " height " + mEraseView.getHeight() + " " + mScreenHeight);
 				mBmpImage = BitmapUtil.getBitmapFromUri(getApplicationContext(), mScreenWidth, mScreenHeight, isGallery, imgUri, null);
 			} catch (OutOfMemoryError ome) {
 				ome.printStackTrace();
@@ -142,15 +142,15 @@ public class BlurActivity extends Activity implements OnViewLoadListener {
 			setVisibility(View.INVISIBLE);
 			seekBarBrushSize.setVisibility(View.GONE);
 			setButtonViews(resId);
-			mSplashView.setZoom(true);
-			mSplashView.invalidate();
+			mEraseView.setZoom(true);
+			mEraseView.invalidate();
 			break;
 		case R.id.buttonDelete:
-			mSplashView.setZoom(false);
+			mEraseView.setZoom(false);
 			setButtonViews(resId);
 			setVisibility(View.VISIBLE);
 			seekBarBrushSize.setVisibility(View.VISIBLE);
-			mSplashView.invalidate();
+			mEraseView.invalidate();
 			break;
 		default:
 			break;
@@ -181,15 +181,15 @@ public class BlurActivity extends Activity implements OnViewLoadListener {
 	}
 
 	public void onUndoClick(View view) {
-		mSplashView.onClickUndo();
+		mEraseView.onClickUndo();
 	}
 
 	public void onRedoClick(View view) {
-		mSplashView.onClickRedo();
+		mEraseView.onClickRedo();
 	}
 
 	public void onSaveClick(View view) {
-		SaveTask task = new SaveTask(BlurActivity.this, rotateBitmap(mSplashView.getSavedBitmap(), mSplashView.getRotationAngle()));
+		SaveTask task = new SaveTask(BlurActivity.this, rotateBitmap(mEraseView.getSavedBitmap(), mEraseView.getRotationAngle()));
 		task.execute();
 
 	}
@@ -210,8 +210,8 @@ public class BlurActivity extends Activity implements OnViewLoadListener {
 		if (mBmpImage != null) {
 			mBmpImage.recycle();
 		}
-		if (mSplashView != null) {
-			mSplashView.onDestroy();
+		if (mEraseView != null) {
+			mEraseView.onDestroy();
 		}
 		super.onDestroy();
 	}
@@ -220,7 +220,7 @@ public class BlurActivity extends Activity implements OnViewLoadListener {
 	public void onViewInflated() {
 		try {
 			if (mBmpImage != null) {
-				mSplashView.setPickedBitmap(mBmpImage);
+				mEraseView.setPickedBitmap(mBmpImage);
 			} else {
 				Toast.makeText(this, getString(R.string.loading_fail_message), Toast.LENGTH_SHORT).show();
 				finish();

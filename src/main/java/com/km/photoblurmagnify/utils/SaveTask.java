@@ -63,15 +63,15 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(result);
 	}
 
-	private Bitmap cropTransparentArea(Bitmap bitmap2) {
+	private Bitmap cropTransparentArea(Bitmap source) {
 
-		int minX = bitmap2.getWidth();
-		int minY = bitmap2.getHeight();
+		int minX = source.getWidth();
+		int minY = source.getHeight();
 		int maxX = 0;
 		int maxY = 0;
-		for (int x = 0; x < bitmap2.getWidth(); x++) {
-			for (int y = 0; y < bitmap2.getHeight(); y++) {
-				int color = bitmap2.getPixel(x, y);
+		for (int x = 0; x < source.getWidth(); x++) {
+			for (int y = 0; y < source.getHeight(); y++) {
+				int color = source.getPixel(x, y);
 				if (color != 0) {
 					if (minY > y)
 						minY = y;
@@ -89,10 +89,10 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
 
 		if (width > 0 && height > 0) {
 
-			return Bitmap.createBitmap(bitmap2, minX, minY,
+			return Bitmap.createBitmap(source, minX, minY,
 					width, height);
 		} else {
-			return bitmap2;
+			return source;
 		}
 	}
 

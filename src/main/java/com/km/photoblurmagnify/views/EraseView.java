@@ -491,7 +491,7 @@ public class EraseView extends View implements RotationGestureDetector.OnRotatio
 			.setStrokeWidth(
 					d.getStrokeWidth()
 					* (1 / mScaleFactor));			
-			geCalculatedPath(p, (360 - rotate), -tx, -ty, 1 / mScaleFactor ,canvas.getWidth() / 2, canvas.getHeight() /2);
+			getCalculatedPath(p, (360 - rotate), -tx, -ty, 1 / mScaleFactor ,canvas.getWidth() / 2, canvas.getHeight() /2);
 			if(!isOriginalColorMode){
 				mPaintLine.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 				mPaintLine.setColor(Color.TRANSPARENT);
@@ -505,7 +505,7 @@ public class EraseView extends View implements RotationGestureDetector.OnRotatio
 			}		
 		}
 		mPaintLine.setStrokeWidth(mLineWidth * (1 / mScaleFactor));
-		geCalculatedPath(mPath, (360 - rotate), -tx, -ty, 1 / mScaleFactor ,canvas.getWidth() / 2, canvas.getHeight() /2);
+		getCalculatedPath(mPath, (360 - rotate), -tx, -ty, 1 / mScaleFactor ,canvas.getWidth() / 2, canvas.getHeight() /2);
 		if (isDown) {
 			canvas.drawPoint(mX, mY, mPaintLine);
 		}
@@ -530,7 +530,7 @@ public class EraseView extends View implements RotationGestureDetector.OnRotatio
 		return bitmap;
 	}
 
-	private void geCalculatedPath(final Path path, float angle, float trX,
+	private void getCalculatedPath(final Path path, float angle, float trX,
 			float trY, float scale, float cx, float cy) {
 		path.offset(trX, trY, path);
 		Matrix matrix = new Matrix();
