@@ -7,9 +7,13 @@ import static com.km.photoblurmagnify.BlurScreen.RED;
 import static com.km.photoblurmagnify.BlurScreen.isBlurred;
 import static com.km.photoblurmagnify.BlurScreen.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,6 +42,14 @@ public class ZoomTest {
 		return shadowOf(((ImageView) blur.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
+	/** The colour that the button shows at its centre. */
+	private int colourOf(int id) {
+		View button = blur.findViewById(id);
+		Bitmap shown = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+		button.draw(new Canvas(shown));
+		return shown.getPixel(button.getWidth() / 2, button.getHeight() / 2);
+	}
+
 	/** Two fingers go down at (x0, y0) and (x1, y1), move to (x2, y2) and (x3, y3), and lift. */
 	private void twoFingers(float x0, float y0, float x1, float y1, float x2, float y2, float x3, float y3) {
 		touch(view, MotionEvent.ACTION_DOWN, x0, y0);
@@ -61,6 +73,17 @@ public class ZoomTest {
 		assertEquals(R.drawable.btn_zoom_normal, imageOf(R.id.buttonZoom));
 		assertEquals(View.VISIBLE, blur.findViewById(R.id.view_save).getVisibility());
 		assertEquals(View.VISIBLE, blur.findViewById(R.id.seekBarBrushSize).getVisibility());
+	}
+
+	@Test
+	public void imageButtonsShowOpaqueArtThatDiffersByState() {
+		int zoomSelected = colourOf(R.id.buttonZoom), touchNormal = colourOf(R.id.buttonDelete);
+		blur.findViewById(R.id.buttonDelete).performClick();
+		assertNotEquals(zoomSelected, colourOf(R.id.buttonZoom));
+		assertNotEquals(touchNormal, colourOf(R.id.buttonDelete));
+		for (int id : new int[] {R.id.buttonZoom, R.id.buttonDelete, R.id.btnHelp, R.id.btnBrushSize, R.id.btnSave}) {
+			assertEquals(0xFF, Color.alpha(colourOf(id)));
+		}
 	}
 
 	@Test
